@@ -1,0 +1,85 @@
+package com.drarotra;
+
+import android.view.View;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+
+public class AdMobPlatformBanner implements PlatformBanner, GenericInterstitialAdapter, AdListener	{
+
+	private AdView m_ad_view = null;
+
+	/**
+	 * Static, so every instance shares one delegate; the last call to set_generic_delegate
+	 * receives callbacks from all AdMob banners.
+	 */
+	private static GenericBannerDelegate m_generic_delegate = null;
+
+	public AdMobPlatformBanner(String app_id_banner) {
+		m_ad_view = new AdView(GCPluginUtilities.get_activity(), AdSize.BANNER, app_id_banner);
+		m_ad_view.setAdListener(this);
+	}
+
+	@Override
+	public View get_view() {
+		return m_ad_view;
+	}
+
+	@Override
+	public void invalidate() {
+		// Only detaches the listener, so later SDK callbacks no longer reach the delegate; the
+		// view itself is left as is.
+		m_ad_view.setAdListener(null);
+	}
+	
+	@Override
+	public void interstitial_on_application_resume() {
+	}
+
+	@Override
+	public void load() {
+		m_ad_view.loadAd(new AdRequest());		
+	}
+
+	@Override
+	public void set_generic_delegate(GenericBannerDelegate delegate) {
+		m_generic_delegate = delegate;
+	}
+
+	@Override
+	public void onDismissScreen(Ad arg0) {
+	}
+
+	@Override
+	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		if (m_generic_delegate != null) {
+			m_generic_delegate.banner_failed_to_load();
+		}
+	}
+
+	@Override
+	public void onLeaveApplication(Ad arg0) {
+		if (m_generic_delegate != null) {
+			m_generic_delegate.banner_left_application();
+		}
+	}
+
+	@Override
+	public void onPresentScreen(Ad arg0) {
+		if (m_generic_delegate != null) {
+			m_generic_delegate.banner_clicked();
+		}
+	}
+
+	@Override
+	public void onReceiveAd(Ad arg0) {
+		if (m_generic_delegate != null) {
+			// No view is passed; owners take the view from get_view.
+			m_generic_delegate.banner_loaded(null);
+		}
+	}
+
+}

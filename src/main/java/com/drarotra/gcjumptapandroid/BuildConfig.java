@@ -1,0 +1,5 @@
+package com.drarotra.gcjumptapandroid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
