@@ -30,7 +30,7 @@ public class GCApiManager
 	/**
 	 * Used as the reachability probe in NetworkType. If it cannot be reached, the result is
 	 * offline whatever wifi or wwan report. NetworkType needs init to have run first, since
-	 * m_reachability is only created there.
+	 * m_reachability is only created there. The system property gcapi.probe_url, where set, replaces it.
 	 */
 	private static final String GOOGLE_URL 			= "http://google.com";
 	private static final String NETWORK_OFFLINE		= "offline";
@@ -190,7 +190,7 @@ public class GCApiManager
 	public String NetworkType()
 	{
 		//no internet at all so return
-		if(m_reachability.isReachable(GOOGLE_URL) == false )
+		if(m_reachability.isReachable(System.getProperty("gcapi.probe_url", GOOGLE_URL)) == false )
 			return NETWORK_OFFLINE;
 					
 		// Reached only when the probe URL answered. Wifi wins when both are active, and with
@@ -218,8 +218,8 @@ public class GCApiManager
 			m_extract_to = extract_to;
 			
 			// Appends a trailing separator so paths built as m_extract_to + name are valid, e.g.
-			// "/sdcard/x" becomes "/sdcard/x/".
-			if(!m_extract_to.endsWith(DIR_SEPERATOR))
+			// "/sdcard/x" becomes "/sdcard/x/". A null or empty path stays as it is for run's check.
+			if(m_extract_to != null && m_extract_to.length() != 0 && !m_extract_to.endsWith(DIR_SEPERATOR))
 				m_extract_to += DIR_SEPERATOR;
 		}
 		

@@ -50,7 +50,7 @@ public class GCApiManagerBindings
 	public static String gcapi_get_advertiser_id()
 	{
 		// Needs the context stored by gcapi_init. Before init, ActContext() returns null.
-		return Settings.System.getString(GCApiManager.instance().ActContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(GCApiManager.instance().ActContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	

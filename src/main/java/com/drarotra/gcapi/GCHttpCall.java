@@ -331,11 +331,10 @@ public class GCHttpCall extends Thread
 		    GCLogging.log_trace("Beginning read from server");
 		    
 		    m_connection.connect();
-		    // The first timer is cancelled as soon as connect() returns, so get_status_and_headers
-		    // runs without it.
-		    _timeout.cancel();
 		       
 		    get_status_and_headers();
+		    // The first timer also covers the wait for the server's answer.
+		    _timeout.cancel();
 		        
 		    // HEAD has no body, so the call finishes after the status and headers.
 		    if(m_type.toLowerCase().equalsIgnoreCase("head") == true)

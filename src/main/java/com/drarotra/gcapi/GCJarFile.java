@@ -82,9 +82,8 @@ public class GCJarFile
         {
             try
             {
-                // Entries are handled in archive order. A file entry whose parent directory entry
-                // has not been created yet fails in FileOutputStream, which ends the whole
-                // extraction.
+                // Entries are handled in archive order. A file entry's missing parent folders are
+                // made with it.
                 Enumeration<? extends ZipEntry> zenum = m_jar_file.entries();
                 while (zenum.hasMoreElements())
                 {
@@ -181,11 +180,10 @@ public class GCJarFile
             ZipEntry ze = m_jar_file.getEntry(dir);
             if (ze != null && ze.isDirectory())
             {
-                // This directory is made from dir alone, relative to the working directory, not
-                // under extract_to_path. If it already exists, mkdirs returns false and nothing is
-                // extracted.
-                File zf = new File(dir);
-                boolean create_dir_result = zf.mkdirs();
+                // The directory is made under extract_to_path; one that already exists is no
+                // failure.
+                File zf = _output_file(extract_to_path, dir);
+                boolean create_dir_result = zf.mkdirs() || zf.isDirectory();
                 if (create_dir_result)
                 {
                     Enumeration<? extends ZipEntry> zenum = m_jar_file.entries();
@@ -195,9 +193,8 @@ public class GCJarFile
                         if (ze != sze)
                         {
                             String ename = sze.getName();
-                            // Matches any entry whose name contains dir anywhere. For example, dir
-                            // "x/" also matches "lib/x/a.txt".
-                            if (ename.indexOf(dir) != -1)
+                            // Takes the entries whose names start with dir.
+                            if (ename.startsWith(dir))
                             {
                                 if (sze.isDirectory())
                                 {
@@ -239,6 +236,7 @@ public class GCJarFile
             // Throws, and so returns false, when the entry name resolves outside the extraction
             // base.
             File target = _output_file(extract_to_path, ze.getName());
+            target.getAbsoluteFile().getParentFile().mkdirs();
             InputStream zin = m_jar_file.getInputStream(ze);
             FileOutputStream zout = new FileOutputStream(target);
             // Copies in 1024-byte chunks until read returns -1 at end of entry.
@@ -268,9 +266,8 @@ public class GCJarFile
         try
         {
             File fi = _output_file(extract_to_path, ze.getName());
-            // mkdirs returns false when the directory already exists, so an entry for an existing
-            // directory counts as a failure.
-            return fi.mkdirs();
+            // A directory that already exists is no failure.
+            return fi.mkdirs() || fi.isDirectory();
         }
         catch (Exception e)
         {

@@ -79,8 +79,8 @@ public class GCZipFile
         {
             try
             {
-                // Entries are handled in archive order. A file entry whose parent directory does
-                // not exist yet fails and ends the extraction.
+                // Entries are handled in archive order. A file entry's missing parent folders are
+                // made with it.
                 Enumeration<? extends ZipEntry> zenum = m_zip_file.entries();
                 while (zenum.hasMoreElements())
                 {
@@ -172,10 +172,9 @@ public class GCZipFile
             ZipEntry ze = m_zip_file.getEntry(dir);
             if (ze != null && ze.isDirectory())
             {
-                // Created relative to the working directory, not under extract_to_path. If it
-                // already exists, nothing is extracted.
-                File zf = new File(dir);
-                boolean create_dir_result = zf.mkdirs();
+                // Created under extract_to_path; one that already exists is no failure.
+                File zf = _output_file(extract_to_path, dir);
+                boolean create_dir_result = zf.mkdirs() || zf.isDirectory();
                 if (create_dir_result)
                 {
                     Enumeration<? extends ZipEntry> zenum = m_zip_file.entries();
@@ -185,9 +184,8 @@ public class GCZipFile
                         if (ze != sze)
                         {
                             String ename = sze.getName();
-                            // Matches any entry whose name contains dir anywhere, not only those
-                            // that begin with it.
-                            if (ename.indexOf(dir) != -1)
+                            // Takes the entries whose names start with dir.
+                            if (ename.startsWith(dir))
                             {
                                 if (sze.isDirectory())
                                 {
@@ -226,6 +224,7 @@ public class GCZipFile
         {
             // Throws, and so returns false, when the entry would land outside the extraction base.
             File target = _output_file(extract_to_path, ze.getName());
+            target.getAbsoluteFile().getParentFile().mkdirs();
             InputStream zin = m_zip_file.getInputStream(ze);
             FileOutputStream zout = new FileOutputStream(target);
             // Copies in 1024-byte chunks until read returns -1.
@@ -253,8 +252,8 @@ public class GCZipFile
         try
         {
             File fi = _output_file(extract_to_path, ze.getName());
-            // False when the directory already exists, which aborts extract_all.
-            return fi.mkdirs();
+            // A directory that already exists is no failure.
+            return fi.mkdirs() || fi.isDirectory();
         }
         catch (Exception e)
         {}
