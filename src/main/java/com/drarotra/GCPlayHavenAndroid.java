@@ -185,6 +185,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 	public void show_cached_interstitial(final String placement) {
 	   	if(has_cached_interstitial(placement))
        	{
+       		m_last_placement_shown = placement;
        		show_interstitial(placement);
        	}
        	else

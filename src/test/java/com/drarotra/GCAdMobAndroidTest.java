@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.ads.AdView;
 
@@ -17,12 +16,6 @@ import java.util.Arrays;
 
 public class GCAdMobAndroidTest extends PluginTestCase
 {
-    private ViewGroup plugin_layout()
-    {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-    }
-
     private View laid_out_banner()
     {
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.drarotra;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.drarotra.gcapi.GCApiManager;
 import com.prime31.UnityPlayerProxyActivity;
@@ -35,6 +36,12 @@ public abstract class PluginTestCase
         set_static(GCApiManager.class, "s_instance", null);
         UnityPlayer.s_messages.clear();
         activity = Robolectric.buildActivity(UnityPlayerProxyActivity.class).setup().get();
+    }
+
+    /** The plugin's banner layout, put over the activity's content (null while there is none). */
+    protected ViewGroup plugin_layout()
+    {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     public static void set_static(Class<?> owner, String name, Object value) throws Exception

@@ -1,0 +1,90 @@
+package com.drarotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.inmobi.androidsdk.IMAdView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GCInMobiAndroidTest extends PluginTestCase
+{
+    private static final String LOADED = "Game.loadedInterstitial(InMobi)";
+    private static final String SHOWN = "Game.displayedInterstitial(InMobi)";
+    private static final String FAILED = "Game.failedToLoadInterstitial(InMobi)";
+
+    /** Job 18: init with request params and test mode, cache, show cached, dismiss, show once loaded. */
+    @Test
+    public void interstitial_is_cached_shown_and_reported()
+    {
+        GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
+        inmobi.set_callback_object("Game");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("age", "30");
+        GCInMobiDelegate delegate = new GCInMobiDelegate();
+        delegate.set_generic_delegate(inmobi);
+        inmobi.init_interstitial("app", delegate, params);
+        inmobi.enable_test_mode();
+        inmobi.request_interstitial(true);
+        assertTrue(inmobi.has_cached_interstitial());
+        inmobi.request_interstitial(true);
+        inmobi.show_cached_interstitial();
+        assertFalse(inmobi.has_cached_interstitial());
+        delegate.onDismissAdScreen(null);
+        inmobi.request_interstitial(false);
+        assertEquals(Arrays.asList(LOADED, LOADED, SHOWN, "Game.dismissedInterstitial(InMobi)", LOADED, SHOWN),
+                received());
+    }
+
+    /** Job 19: banner enabled at the top over the content, hide/show, next, click, close, disable. */
+    @Test
+    public void banner_is_shown_hidden_refreshed_and_removed()
+    {
+        GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
+        inmobi.set_callback_object("Game");
+        inmobi.init_banner("banner");
+        inmobi.banner_enable(30, 1, Collections.singletonMap("age", "30"));
+        ViewGroup layout = plugin_layout();
+        assertTrue(layout.getChildAt(0) instanceof IMAdView);
+        inmobi.banner_hide();
+        assertEquals(View.GONE, layout.getVisibility());
+        inmobi.banner_show();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        inmobi.banner_next();
+        new GCInMobiBannerDelegate().onShowAdScreen(null);
+        new GCInMobiBannerDelegate().onDismissAdScreen(null);
+        inmobi.banner_disable();
+        assertEquals(0, layout.getChildCount());
+        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)", "Game.displayedBanner(InMobi)",
+                "Game.clickedBanner(InMobi)", "Game.closedBanner(InMobi)"), received());
+    }
+
+    /** Errors: request/show before init, show with nothing cached only logs, empty app ids. */
+    @Test
+    public void failures_are_reported() throws Exception
+    {
+        GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
+        inmobi.set_callback_object("Game");
+        set_static(GCInMobiAndroid.class, "s_interstitial", null);
+        inmobi.request_interstitial(true);
+        inmobi.show_cached_interstitial();
+        assertEquals(Arrays.asList(FAILED, FAILED), received());
+
+        inmobi.init_interstitial("");
+        inmobi.show_cached_interstitial();
+        assertEquals(Collections.emptyList(), received());
+        inmobi.request_interstitial(false);
+        inmobi.init_banner("");
+        inmobi.banner_enable(30, 0);
+        assertEquals(Arrays.asList(FAILED, "Game.failedToLoadBanner(InMobi)"), received());
+    }
+}
