@@ -132,8 +132,8 @@ public class GCHttpCall extends Thread
 		if(m_cancelled)
 			return;
 		
-		// Set before cancelled() so that the catch blocks in run see it and do not report a second
-		// time. This runs on the Timer thread.
+		// Set before cancelled() so that run sees it and does not report a second time. This runs
+		// on the Timer thread.
 		m_timed_out 	= true;
 		m_status_code 	= NETWORK_TIMEOUT;
 		create_error(GCConstants.REST_ERROR_TIMEOUT, GCConstants.REST_ERROR_DOMAIN);
@@ -370,7 +370,9 @@ public class GCHttpCall extends Thread
 		    	
 		    	if(isCancelled() == true)
 					{
-		    		cancelled();
+		    		// A timeout was already reported by the Timer thread.
+		    		if(!m_timed_out)
+		    			cancelled();
 						return;
 					}
 		    	
@@ -429,7 +431,14 @@ public class GCHttpCall extends Thread
 	protected void get_status_and_headers() throws Exception
 	{
 	    GCLogging.log_trace("Fetching response code");
-	    m_status_code = m_connection.getResponseCode();
+	    int status_code = m_connection.getResponseCode();
+	    
+	    // A call that timed out was already reported with status 599, so its late answer is
+	    // dropped: run ends in the SocketTimeoutException catch block, which reports nothing.
+	    if(m_timed_out)
+	    	throw new SocketTimeoutException();
+	    
+	    m_status_code = status_code;
 	   
 	    
 	    GCLogging.log_trace("Fetching response headers");

@@ -67,7 +67,7 @@ public class HttpCallTest extends PluginTestCase
         }
     }
 
-    /** Job 8 errors: bad verb (312) and refused connection (309) fail to create; a timeout fails (599, 304). */
+    /** Job 8 errors: bad verb (312) and refused connection (309) fail to create; a timeout fails once (599, 304). */
     @Test
     public void http_call_errors() throws Exception
     {
@@ -98,6 +98,9 @@ public class HttpCallTest extends PluginTestCase
             assertEquals("813", await_message("connection_failed"));
             long millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
             assertTrue("took " + millis + " ms", millis < 2500);
+            // Past the late answer: no second report, and the timeout's status and error stay.
+            GCUnityHttpCall.get_http_call(813).HttpCall().join(10000);
+            assertEquals("[]", received().toString());
             assertEquals(599, GCUnityHttpCall._gcapi_get_http_call_status(813));
             assertTrue(GCUnityHttpCall._gcapi_get_http_call_error(813).contains("304"));
         }
