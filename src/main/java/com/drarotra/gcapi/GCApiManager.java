@@ -55,7 +55,7 @@ public class GCApiManager
         { 
         	System.loadLibrary("gcapi"); 
         } 
-        catch (Exception e)
+        catch (Exception | UnsatisfiedLinkError e)
         {
         	Log.e("GCApi", "Failed to load library gcapi.so. Exception:" + e.toString());
         } 

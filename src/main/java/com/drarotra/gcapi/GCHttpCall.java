@@ -3,6 +3,7 @@ package com.drarotra.gcapi;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,10 +46,10 @@ public class GCHttpCall extends Thread
 	protected String			m_body 				= null;
 	protected String			m_error 			= null;
 	protected int				m_status_code 		= -1;
-	protected boolean			m_cancelled 		= false;
-	protected boolean			m_finished 			= false;
-	protected boolean			m_executing 		= false;
-	protected boolean			m_timed_out 		= false;
+	protected volatile boolean	m_cancelled 		= false;
+	protected volatile boolean	m_finished 			= false;
+	protected volatile boolean	m_executing 		= false;
+	protected volatile boolean	m_timed_out 		= false;
 	protected Map<String, String>m_headers 			= null;
 	protected GCHttpCallCallback m_callback 		= null;
 	
@@ -80,7 +81,8 @@ public class GCHttpCall extends Thread
 		// are stored lowercased. For example, "Content-Type" then finds "content-type".
 		String key = header.toLowerCase();
 		
-		if(!m_headers.containsKey(key))
+		// No headers are held once the request was sent and until the response headers are read.
+		if(m_headers == null || !m_headers.containsKey(key))
 			return "";
 		
 		return m_headers.get(key);
@@ -124,16 +126,16 @@ public class GCHttpCall extends Thread
 	//------------------------------------------------
 	// timeout_cancel marks the request as timed out
 	//------------------------------------------------
-	public void timeout_cancel()
+	public synchronized void timeout_cancel()
 	{
 		GCLogging.log_trace("Entered timeout_cancel");
 		
-		// An explicit cancel wins, so no timeout error replaces it.
-		if(m_cancelled)
+		// An explicit cancel or a call already reported wins, so no timeout error replaces it.
+		if(m_cancelled || m_finished)
 			return;
 		
 		// Set before cancelled() so that run sees it and does not report a second time. This runs
-		// on the Timer thread.
+		// on the Timer thread, under the same lock as cancelled() and finished().
 		m_timed_out 	= true;
 		m_status_code 	= NETWORK_TIMEOUT;
 		create_error(GCConstants.REST_ERROR_TIMEOUT, GCConstants.REST_ERROR_DOMAIN);
@@ -181,9 +183,13 @@ public class GCHttpCall extends Thread
 	// cancelled is call when the request has
 	// been cancelled
 	//------------------------------------------------
-	protected void cancelled()
+	protected synchronized void cancelled()
 	{
 		GCLogging.log_trace("Cancelled called");
+		
+		// The Timer thread already reported this call's timeout.
+		if(m_timed_out && m_cancelled)
+			return;
 		
 		m_cancelled = true;
 		
@@ -202,7 +208,7 @@ public class GCHttpCall extends Thread
 	// finished is called when the request has 
 	// finished
 	//------------------------------------------------
-	protected void finished()
+	protected synchronized void finished()
 	{
 		GCLogging.log_trace("finished called");
 		
@@ -212,6 +218,10 @@ public class GCHttpCall extends Thread
 			m_connection.disconnect();
 			m_connection = null;
 		}
+		
+		// The Timer thread already reported this call's timeout.
+		if(m_timed_out)
+			return;
 		
 		m_executing = false;
 		m_finished	= true;
@@ -250,9 +260,9 @@ public class GCHttpCall extends Thread
 			return;
 		}
 		
+		Timer _timeout = new Timer(); 
 		try
 		{
-			Timer _timeout = new Timer(); 
 			URL url = new URL(m_url);
 			m_connection = (HttpURLConnection) url.openConnection();
 			
@@ -267,6 +277,9 @@ public class GCHttpCall extends Thread
 			
 			GCLogging.log_trace("Starting RestOpertions connection");
 			m_connection.setConnectTimeout(m_timeout * MILLISECONDS_SEC);
+			// A read that never returns ends a second after our own timer's longest limit, so the
+			// timer reports the timeout first and this thread does not wait forever.
+			m_connection.setReadTimeout((m_timeout + 2) * MILLISECONDS_SEC);
 			
 			// default to json unless the caller passed its own header
 			if(m_headers == null || !m_headers.containsKey(GCConstants.HEADER_ACCEPT))
@@ -344,7 +357,9 @@ public class GCHttpCall extends Thread
 		    }
 		    
 		 
-		    InputStream rd = new BufferedInputStream(m_connection.getInputStream() );
+		    // A 4xx or 5xx answer's body comes on the error stream, which is null when it has none.
+		    InputStream stream = m_status_code >= 400 ? m_connection.getErrorStream() : m_connection.getInputStream();
+		    InputStream rd = new BufferedInputStream(stream != null ? stream : new ByteArrayInputStream(new byte[0]));
 		    
 		    _timeout.cancel(); //<-- If we are here it means we should have content
 		    
@@ -393,8 +408,7 @@ public class GCHttpCall extends Thread
 		    	return;
 		    }
 		    
-		    // toString() decodes with the platform default charset.
-		    m_body = sb.toString();
+		    m_body = sb.toString(CHAR_SET);
 		   
 		    finished();
 		      
@@ -422,6 +436,13 @@ public class GCHttpCall extends Thread
 				cancelled();
 			}
 		}
+		finally
+		{
+			// However run ends, its timer and connection are released.
+			_timeout.cancel();
+			if(m_connection != null)
+				m_connection.disconnect();
+		}
 	}
 	
 	
@@ -435,10 +456,12 @@ public class GCHttpCall extends Thread
 	    
 	    // A call that timed out was already reported with status 599, so its late answer is
 	    // dropped: run ends in the SocketTimeoutException catch block, which reports nothing.
-	    if(m_timed_out)
-	    	throw new SocketTimeoutException();
-	    
-	    m_status_code = status_code;
+	    synchronized(this)
+	    {
+	    	if(m_timed_out)
+	    		throw new SocketTimeoutException();
+	    	m_status_code = status_code;
+	    }
 	   
 	    
 	    GCLogging.log_trace("Fetching response headers");

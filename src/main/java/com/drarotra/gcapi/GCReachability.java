@@ -78,6 +78,7 @@ public class GCReachability
             DefaultHttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(uri);
             client.execute(get);
+            client.getConnectionManager().shutdown();
         }
         catch(Exception e)
         {

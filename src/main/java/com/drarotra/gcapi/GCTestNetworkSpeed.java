@@ -2,6 +2,8 @@ package com.drarotra.gcapi;
 
 import android.os.SystemClock;
 
+import java.util.Locale;
+
 public class GCTestNetworkSpeed implements GCHttpCallCallback
 {
     /**
@@ -59,7 +61,8 @@ public class GCTestNetworkSpeed implements GCHttpCallCallback
         speed = recieved * KILO_DIVISOR / time; 
         speed = speed * BIT_MULTI;
 
-        String json = String.format(SPEED_TEST_MESSAGE, speed);
+        // JSON takes a decimal point whatever the device's locale.
+        String json = String.format(Locale.US, SPEED_TEST_MESSAGE, speed);
         GCLogging.log_debug("Calling unity with json:"+json);
         GCApiManager.instance().send_unity_message(json, UNITY_FORWARD_MESSAGE);
         //Indicate we are done, and another test can start.

@@ -181,7 +181,7 @@ public class GCZipFile
                     while (zenum.hasMoreElements())
                     {
                         ZipEntry sze = zenum.nextElement();
-                        if (ze != sze)
+                        if (!ze.getName().equals(sze.getName()))
                         {
                             String ename = sze.getName();
                             // Takes the entries whose names start with dir.

@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -121,7 +122,7 @@ public class GCApiTest extends PluginTestCase
                 GCApiManagerBindings.gcapi_md5_string("The quick brown fox jumps over the lazy dog"));
     }
 
-    /** Job 7: a speed test reports a positive speed; a second one started meanwhile is not run. */
+    /** Job 7: a speed test reports a positive speed, in JSON in any locale; a second one started meanwhile is not run. */
     @Test
     public void network_speed() throws Exception
     {
@@ -136,6 +137,8 @@ public class GCApiTest extends PluginTestCase
             await(answer);
             respond(exchange, "x".repeat(8192));
         });
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try
         {
             GCApiManagerBindings.gcapi_check_network_speed(url(server), 10);
@@ -146,15 +149,16 @@ public class GCApiTest extends PluginTestCase
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             answer.countDown();
             String json = await_message("forward_broadcast");
-            Matcher speed = Pattern.compile("\\{\"speedTestDone\":([0-9.,]+)\\}").matcher(json);
+            Matcher speed = Pattern.compile("\\{\"speedTestDone\":([0-9.]+)\\}").matcher(json);
             assertTrue(json, speed.matches());
-            assertTrue(json, Double.parseDouble(speed.group(1).replace(',', '.')) > 0);
+            assertTrue(json, Double.parseDouble(speed.group(1)) > 0);
             Thread.sleep(300);
             assertEquals(1, requests.get());
             assertFalse(received().toString().contains("forward_broadcast"));
         }
         finally
         {
+            Locale.setDefault(locale);
             stop(server);
         }
     }
