@@ -101,8 +101,9 @@ public class GCAdMobAndroid implements GenericBannerDelegate
                 GCPluginUtilities.set_layout_position( banner_position == 0 ? GCPluginUtilities.ViewPosition.Bottom : GCPluginUtilities.ViewPosition.Top) ;
                 GCPluginUtilities.LogMsg( GCPluginUtilities.LOG_LEVEL.DEBUG , "GCAdMobAndroid::banner_enable ad added to view" ) ;
                 
-                // The listener is set before loadAd so the first load result is delivered.
-                s_banner.setAdListener( s_banner_delegate ) ;
+                // The listener is set before loadAd so the first load result is delivered; after
+                // banner_disable cleared the delegate, the default one is made again.
+                s_banner.setAdListener( admob_banner_delegate() ) ;
                 
                 s_banner.loadAd(new AdRequest());
             }
@@ -163,7 +164,8 @@ public class GCAdMobAndroid implements GenericBannerDelegate
     public void banner_next()
     {
         GCPluginUtilities.LogMsg(GCPluginUtilities.LOG_LEVEL.DEBUG, "Banner null?");
-        // Reloads only if a banner exists, using a fresh AdRequest each time.
+        // Reloads only if a banner exists, using a fresh AdRequest each time; checked again when the
+        // runnable runs, as a disable queued before it may have cleared the banner.
         if(s_banner != null)
         {
             GCPluginUtilities.LogMsg(GCPluginUtilities.LOG_LEVEL.DEBUG, "Banner not null");
@@ -171,7 +173,7 @@ public class GCAdMobAndroid implements GenericBannerDelegate
             {
                 public void run() 
                 {
-                    s_banner.loadAd(new AdRequest()) ;
+                    if(s_banner != null) s_banner.loadAd(new AdRequest()) ;
                 }
             });
         }

@@ -53,6 +53,20 @@ public class GCAdMobAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList("Game.loadedBanner(AdMob)", "Game.loadedBanner(AdMob)", "Game.loadedBanner(AdMob)"), received());
     }
 
+    /** Job 16: a next queued behind a disable from the game thread does nothing; enabled again, the banner reports again. */
+    @Test
+    public void banner_disabled_from_game_thread_then_enabled_again() throws Exception
+    {
+        GCAdMobAndroid admob = GCAdMobAndroid.instance();
+        admob.set_callback_object("Game");
+        admob.init_banner("admob-unit");
+        admob.banner_enable(30, 1);
+        from_game_thread(() -> { admob.banner_disable(); admob.banner_next(); });
+        run_ui_thread();
+        admob.banner_enable(30, 1);
+        assertEquals(Arrays.asList("Game.loadedBanner(AdMob)", "Game.loadedBanner(AdMob)"), received());
+    }
+
     /** Job 16: a failed load, the user's click and leaving the app reach the game. */
     @Test
     public void banner_failure_click_and_leaving()

@@ -1,8 +1,10 @@
 package com.drarotra;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.drarotra.gcapi.GCApiManager;
@@ -42,6 +44,25 @@ public abstract class PluginTestCase
     protected ViewGroup plugin_layout()
     {
         return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Makes the calls on a game thread; the UI thread runs what they post only while they wait for it. */
+    public static void from_game_thread(Runnable calls) throws InterruptedException
+    {
+        Thread game = new Thread(calls);
+        game.start();
+        while (game.isAlive())
+        {
+            if (game.getState() == Thread.State.WAITING)
+                run_ui_thread();
+            game.join(10);
+        }
+    }
+
+    /** Runs what is queued on the UI thread. */
+    public static void run_ui_thread()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void set_static(Class<?> owner, String name, Object value) throws Exception
