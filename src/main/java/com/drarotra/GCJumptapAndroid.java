@@ -217,13 +217,14 @@ public class GCJumptapAndroid implements GenericBannerDelegate {
      *   Requests the next banner
      **********************************************************************************************************/
     public void banner_next() {
-        // Does nothing before banner_enable has built a view or after banner_disable.
+        // Does nothing before banner_enable has built a view or after banner_disable, including a
+        // disable still queued on the UI thread when this runnable runs.
         if (s_banner != null) {
             GCPluginUtilities.get_activity().runOnUiThread(new Runnable() 
             {
                 public void run()
                 {
-                    s_banner.refreshAd();
+                    if (s_banner != null) s_banner.refreshAd();
                 }
             });
         }

@@ -18,9 +18,9 @@ public class GCJumptapAndroidTest extends PluginTestCase
     private static final String LOADED = "Game.loadedBanner(Jumptap)";
     private static final String FAILED = "Game.failedToLoadBanner(Jumptap)";
 
-    /** Job 22: an added view asks for an ad when attached; hide/show, next, click, leave, disable. */
+    /** Job 22: an added view asks for an ad when attached; hide/show, next, click, leave, disable (from the game thread, next behind it does nothing). */
     @Test
-    public void added_banner_is_shown_hidden_refreshed_and_removed()
+    public void added_banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {
         GCJumptapAndroid jumptap = GCJumptapAndroid.instance();
         jumptap.set_callback_object("Game");
@@ -35,7 +35,8 @@ public class GCJumptapAndroidTest extends PluginTestCase
         jumptap.banner_next();
         new GCJumptapBannerDelegate().onBannerClicked(null, 0);
         new GCJumptapBannerDelegate().onLaunchActivity(null, 0);
-        jumptap.banner_disable();
+        from_game_thread(() -> { jumptap.banner_disable(); jumptap.banner_next(); });
+        run_ui_thread();
         assertEquals(0, layout.getChildCount());
         assertEquals(Arrays.asList(LOADED, LOADED, "Game.clickedBanner(Jumptap)",
                 "Game.bannerLeavingApplication(Jumptap)"), received());
