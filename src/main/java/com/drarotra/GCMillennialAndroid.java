@@ -12,6 +12,7 @@ import com.millennialmedia.android.MMInterstitial;
 import com.millennialmedia.android.MMSDK;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Bridges the Millennial SDK to the message-based plugin layer. It acts as the interstitial
@@ -268,13 +269,24 @@ public class GCMillennialAndroid implements GenericInterstitialDelegate, Generic
     	}
     	else
     	{
+    		// Availability is read on the UI thread; the caller waits for that read before answering.
+    		final CountDownLatch checked = new CountDownLatch(1);
     		GCPluginUtilities.get_activity().runOnUiThread(new Runnable()
     		{
     			public void run()
     			{
     				set_cached(s_interstitial.isAdAvailable());
+    				checked.countDown();
     			}
     		});
+    		try
+    		{
+    			checked.await();
+    		}
+    		catch (InterruptedException e)
+    		{
+    			Thread.currentThread().interrupt();
+    		}
     	}
 		
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Interstitial Cached? " + s_cache_check);
@@ -497,14 +509,15 @@ public class GCMillennialAndroid implements GenericInterstitialDelegate, Generic
     
     public void banner_next()
     {
-        // Has no effect until banner_enable has created a view.
+        // Has no effect until banner_enable has created a view, nor once a disable queued before
+        // this runnable has dropped it.
         if (s_banner != null)
         {
             GCPluginUtilities.get_activity().runOnUiThread(new Runnable()
             {
                 public void run()
                 {
-                	s_banner.getAd(); 
+                	if (s_banner != null) s_banner.getAd(); 
                 }
             });
         }

@@ -21,15 +21,17 @@ public class GCMillennialAndroidTest extends PluginTestCase
     private static final String FAILED = "Game.failedToLoadInterstitial(Millennial)";
     private static final String NOT_INITED = "Game.failedToLoadInterstitial(Millennial: Plugin has not been inited.)";
 
-    /** Job 20: init, cache, show cached, click, dismiss, then a request that shows once loaded. */
+    /** Job 20: init, cache (seen from the game thread), show cached, click, dismiss, then a request that shows once loaded. */
     @Test
-    public void interstitial_is_cached_shown_and_reported()
+    public void interstitial_is_cached_shown_and_reported() throws Exception
     {
         GCMillennialAndroid millennial = GCMillennialAndroid.instance();
         millennial.set_callback_object("Game");
         millennial.init_interstitial("apid");
         millennial.request_interstitial(true);
-        assertTrue(millennial.has_cached_interstitial());
+        boolean[] cached = new boolean[1];
+        from_game_thread(() -> cached[0] = millennial.has_cached_interstitial());
+        assertTrue(cached[0]);
         millennial.request_interstitial(true);
         millennial.show_cached_interstitial();
         assertFalse(millennial.has_cached_interstitial());
@@ -40,10 +42,10 @@ public class GCMillennialAndroidTest extends PluginTestCase
                 "Game.dismissedInterstitial(Millennial)", LOADED, SHOWN), received());
     }
 
-    /** Job 21: on a 1024 dp wide screen the banner is 728x90 dp, shown, hidden, refreshed, removed. */
+    /** Job 21: on a 1024 dp wide screen the banner is 728x90 dp, shown, hidden, refreshed, removed (from the game thread, next behind it does nothing). */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-xhdpi")
-    public void large_screen_banner_is_728x90_and_toggled()
+    public void large_screen_banner_is_728x90_and_toggled() throws Exception
     {
         GCMillennialAndroid millennial = GCMillennialAndroid.instance();
         millennial.set_callback_object("Game");
@@ -60,7 +62,8 @@ public class GCMillennialAndroidTest extends PluginTestCase
         millennial.banner_next();
         new GCMillennialBannerDelegate().onSingleTap(null);
         new GCMillennialBannerDelegate().MMAdOverlayClosed(null);
-        millennial.banner_disable();
+        from_game_thread(() -> { millennial.banner_disable(); millennial.banner_next(); });
+        run_ui_thread();
         assertEquals(0, layout.getChildCount());
         assertEquals(Arrays.asList("Game.displayedBanner(Millennial)", "Game.displayedBanner(Millennial)",
                 "Game.clickedBanner(Millennial)", "Game.closedBanner(Millennial)"), received());
