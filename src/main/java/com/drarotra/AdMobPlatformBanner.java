@@ -13,10 +13,10 @@ public class AdMobPlatformBanner implements PlatformBanner, GenericInterstitialA
 	private AdView m_ad_view = null;
 
 	/**
-	 * Static, so every instance shares one delegate; the last call to set_generic_delegate
-	 * receives callbacks from all AdMob banners.
+	 * Each banner reports to the delegate set on it, so banners that exist at the same time keep
+	 * their callbacks apart.
 	 */
-	private static GenericBannerDelegate m_generic_delegate = null;
+	private GenericBannerDelegate m_generic_delegate = null;
 
 	public AdMobPlatformBanner(String app_id_banner) {
 		m_ad_view = new AdView(GCPluginUtilities.get_activity(), AdSize.BANNER, app_id_banner);

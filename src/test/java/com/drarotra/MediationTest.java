@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,13 +33,17 @@ public class MediationTest extends PluginTestCase
     private static final Type MAP = new TypeToken<Map<String, String>>() {}.getType();
     private static final Gson GSON = new Gson();
 
-    /** Job 26: an AdMob banner loads through the game and reaches MoPub with its AdView. */
+    /** Job 26: an AdMob banner loads through the game and reaches MoPub with its AdView; with a second one, each reports to its own. */
     @Test
     public void admob_banner_loads()
     {
         MoPubRecorder mopub = load(new CustomBannerAdMob(), "AdMob", "AppIdBanner", "admob-id", "Keywords", "game");
         assertEquals(List.of("loaded"), mopub.calls);
         assertTrue(mopub.view instanceof AdView);
+        MoPubRecorder second = load(new CustomBannerAdMob(), "AdMob", "AppIdBanner", "admob-id");
+        ((AdView) mopub.view).loadAd(new AdRequest());
+        assertEquals(List.of("loaded", "loaded"), mopub.calls);
+        assertEquals(List.of("loaded"), second.calls);
     }
 
     /** Job 27: an InMobi banner reaches MoPub with its IMAdView, taken out of the plugin layout. */
