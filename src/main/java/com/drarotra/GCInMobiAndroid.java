@@ -399,10 +399,11 @@ public class GCInMobiAndroid implements GenericInterstitialDelegate, GenericBann
                     }
                 }
 
-                s_banner.loadNewAd ();
-
+                // Test mode goes on the request before the first load asks for an ad.
                 if (s_test_mode)
                     enable_test_mode_banner ();
+
+                s_banner.loadNewAd ();
             }
         });
     }

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.inmobi.androidsdk.IMAdRequest;
 import com.inmobi.androidsdk.IMAdView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GCInMobiAndroidTest extends PluginTestCase
@@ -66,6 +70,27 @@ public class GCInMobiAndroidTest extends PluginTestCase
         assertEquals(0, layout.getChildCount());
         assertEquals(Arrays.asList("Game.displayedBanner(InMobi)", "Game.displayedBanner(InMobi)",
                 "Game.clickedBanner(InMobi)", "Game.closedBanner(InMobi)"), received());
+    }
+
+    /** Job 19: after enable_test_mode, the banner's first request already asks for test ads. */
+    @Test
+    public void test_mode_applies_to_the_first_banner_request()
+    {
+        GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
+        List<Boolean> test_mode = new ArrayList<Boolean>();
+        inmobi.init_banner("banner", new GCInMobiBannerDelegate()
+        {
+            @Override
+            public void onAdRequestCompleted(IMAdView banner)
+            {
+                IMAdRequest request = banner.getIMAdRequest();
+                test_mode.add(request != null && ReflectionHelpers.<Boolean>getField(request, "testMode"));
+            }
+        });
+        inmobi.enable_test_mode();
+        inmobi.banner_enable(30, 1);
+        inmobi.init_banner("banner", null); // the next init_banner(id) makes the default delegate again
+        assertEquals(Arrays.asList(true), test_mode);
     }
 
     /** Errors: request/show before init, show with nothing cached only logs, empty app ids. */
