@@ -293,8 +293,16 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 
     public void banner_next()
     {
-    	// Called on the calling thread, not posted to the UI thread like the other banner calls.
-    	if(s_banner != null) s_banner.loadAd();
+    	// Posted to the UI thread like the other banner calls; checked again there, as a disable
+    	// queued before it may have cleared the banner.
+    	if(s_banner != null)
+    	{
+    		GCPluginUtilities.get_activity().runOnUiThread(new Runnable() {
+    	        public void run() {
+    	        	if(s_banner != null) s_banner.loadAd();
+    	          }
+    	    });
+    	}
     }
 
     /********** Events ********************/

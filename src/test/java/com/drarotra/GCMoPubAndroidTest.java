@@ -49,7 +49,7 @@ public class GCMoPubAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList("Game.dismissedInterstitial(InMobi)"), received());
     }
 
-    /** Job 24: banner at the bottom with refresh in ms, hide/show, next, click, disable. */
+    /** Job 24: banner at the bottom with refresh in ms, hide/show, next (from the game thread, run on the UI thread), click, disable. */
     @Test
     public void banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {
@@ -67,12 +67,13 @@ public class GCMoPubAndroidTest extends PluginTestCase
         assertEquals(View.GONE, layout.getVisibility());
         mopub.banner_show();
         assertEquals(View.VISIBLE, layout.getVisibility());
-        mopub.banner_next();
+        from_game_thread(mopub::banner_next);
+        assertEquals(Arrays.asList("Game.loadedBanner(MoPub)"), received());
+        run_ui_thread();
         mopub.onBannerClicked(banner);
         mopub.banner_disable();
         assertEquals(0, layout.getChildCount());
-        assertEquals(Arrays.asList("Game.loadedBanner(MoPub)", "Game.loadedBanner(MoPub)",
-                "Game.clickedBanner(MoPub)"), received());
+        assertEquals(Arrays.asList("Game.loadedBanner(MoPub)", "Game.clickedBanner(MoPub)"), received());
     }
 
     /** Errors: request/show before init, show with nothing cached only logs, empty ad unit ids. */
