@@ -452,9 +452,16 @@ public class GCInMobiAndroid implements GenericInterstitialDelegate, GenericBann
 
     public void banner_next ()
     {
-        // Without an enabled banner this does nothing. Runs on the calling thread.
+        // Without an enabled banner this does nothing. Posted to the UI thread like the other banner
+        // calls, and checked again there, as a disable queued before it may have cleared the banner.
         if (s_banner != null)
-            s_banner.loadNewAd ();
+            GCPluginUtilities.get_activity ().runOnUiThread (new Runnable () {
+                public void run ()
+                {
+                    if (s_banner != null)
+                        s_banner.loadNewAd ();
+                }
+            });
     }
 
     /**

@@ -49,9 +49,9 @@ public class GCInMobiAndroidTest extends PluginTestCase
                 received());
     }
 
-    /** Job 19: banner enabled at the top over the content, hide/show, next, click, close, disable. */
+    /** Job 19: banner enabled at the top over the content, hide/show, next (from the game thread, run on the UI thread), click, close, disable. */
     @Test
-    public void banner_is_shown_hidden_refreshed_and_removed()
+    public void banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {
         GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
         inmobi.set_callback_object("Game");
@@ -63,13 +63,15 @@ public class GCInMobiAndroidTest extends PluginTestCase
         assertEquals(View.GONE, layout.getVisibility());
         inmobi.banner_show();
         assertEquals(View.VISIBLE, layout.getVisibility());
-        inmobi.banner_next();
+        from_game_thread(inmobi::banner_next);
+        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)"), received());
+        run_ui_thread();
         new GCInMobiBannerDelegate().onShowAdScreen(null);
         new GCInMobiBannerDelegate().onDismissAdScreen(null);
         inmobi.banner_disable();
         assertEquals(0, layout.getChildCount());
-        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)", "Game.displayedBanner(InMobi)",
-                "Game.clickedBanner(InMobi)", "Game.closedBanner(InMobi)"), received());
+        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)", "Game.clickedBanner(InMobi)",
+                "Game.closedBanner(InMobi)"), received());
     }
 
     /** Job 19: after enable_test_mode, the banner's first request already asks for test ads. */
