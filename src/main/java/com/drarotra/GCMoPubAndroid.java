@@ -222,6 +222,8 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
     	GCPluginUtilities.get_activity().runOnUiThread(new Runnable() {
 	        public void run() {
 	    		GCPluginUtilities.LogMsg(GCPluginUtilities.LOG_LEVEL.DEBUG, "GCMoPubAndroid::banner_enable ");
+	        	// A banner from an earlier enable is released as banner_disable does.
+	    		if(s_banner != null) { s_banner.setBannerAdListener(null); s_banner.destroy(); }
 	        	/// Create banner
 	    		s_banner = new MoPubView(GCPluginUtilities.get_activity());
 	    		
