@@ -178,7 +178,8 @@ public class GCMillennialAndroid implements GenericInterstitialDelegate, Generic
     
     public void enable_sdk_logging(boolean enable)
     {
-        MMSDK.setLogLevel(3);
+        // 0, as instance() sets it, turns SDK logging off again.
+        MMSDK.setLogLevel(enable ? 3 : 0);
     }
     
     public void  request_interstitial(final boolean cache)
