@@ -7,6 +7,7 @@ import com.playhaven.src.publishersdk.content.PHPublisherContentRequest;
 import com.playhaven.src.publishersdk.open.PHPublisherOpenRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,8 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 	
 	private static List<String> s_auto_cache_placements = new ArrayList<String>();
 	private static String s_message_target_object = "DEFAULT";
-	private HashMap<String, PHPublisherContentRequest> s_interstitials = new HashMap<String, PHPublisherContentRequest>();
+	// Synchronized: the game thread reads it while UI-thread requests put entries in.
+	private Map<String, PHPublisherContentRequest> s_interstitials = Collections.synchronizedMap(new HashMap<String, PHPublisherContentRequest>());
 	/**
 	 * Set only by show requests. It tells ad_closed which placement to re-cache or drop.
 	 */
