@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.inmobi.androidsdk.IMAdRequest;
 import com.inmobi.androidsdk.IMAdView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GCInMobiAndroidTest extends PluginTestCase
@@ -45,9 +49,9 @@ public class GCInMobiAndroidTest extends PluginTestCase
                 received());
     }
 
-    /** Job 19: banner enabled at the top over the content, hide/show, next, click, close, disable. */
+    /** Job 19: banner enabled at the top over the content, hide/show, next (from the game thread, run on the UI thread), click, close, disable. */
     @Test
-    public void banner_is_shown_hidden_refreshed_and_removed()
+    public void banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {
         GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
         inmobi.set_callback_object("Game");
@@ -59,13 +63,36 @@ public class GCInMobiAndroidTest extends PluginTestCase
         assertEquals(View.GONE, layout.getVisibility());
         inmobi.banner_show();
         assertEquals(View.VISIBLE, layout.getVisibility());
-        inmobi.banner_next();
+        from_game_thread(inmobi::banner_next);
+        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)"), received());
+        run_ui_thread();
         new GCInMobiBannerDelegate().onShowAdScreen(null);
         new GCInMobiBannerDelegate().onDismissAdScreen(null);
         inmobi.banner_disable();
         assertEquals(0, layout.getChildCount());
-        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)", "Game.displayedBanner(InMobi)",
-                "Game.clickedBanner(InMobi)", "Game.closedBanner(InMobi)"), received());
+        assertEquals(Arrays.asList("Game.displayedBanner(InMobi)", "Game.clickedBanner(InMobi)",
+                "Game.closedBanner(InMobi)"), received());
+    }
+
+    /** Job 19: after enable_test_mode, the banner's first request already asks for test ads. */
+    @Test
+    public void test_mode_applies_to_the_first_banner_request()
+    {
+        GCInMobiAndroid inmobi = GCInMobiAndroid.instance();
+        List<Boolean> test_mode = new ArrayList<Boolean>();
+        inmobi.init_banner("banner", new GCInMobiBannerDelegate()
+        {
+            @Override
+            public void onAdRequestCompleted(IMAdView banner)
+            {
+                IMAdRequest request = banner.getIMAdRequest();
+                test_mode.add(request != null && ReflectionHelpers.<Boolean>getField(request, "testMode"));
+            }
+        });
+        inmobi.enable_test_mode();
+        inmobi.banner_enable(30, 1);
+        inmobi.init_banner("banner", null); // the next init_banner(id) makes the default delegate again
+        assertEquals(Arrays.asList(true), test_mode);
     }
 
     /** Errors: request/show before init, show with nothing cached only logs, empty app ids. */
