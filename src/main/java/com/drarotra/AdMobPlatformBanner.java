@@ -50,32 +50,32 @@ public class AdMobPlatformBanner implements PlatformBanner, GenericInterstitialA
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error_code) {
 		if (m_generic_delegate != null) {
 			m_generic_delegate.banner_failed_to_load();
 		}
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		if (m_generic_delegate != null) {
 			m_generic_delegate.banner_left_application();
 		}
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		if (m_generic_delegate != null) {
 			m_generic_delegate.banner_clicked();
 		}
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		if (m_generic_delegate != null) {
 			// No view is passed; owners take the view from get_view.
 			m_generic_delegate.banner_loaded(null);

@@ -65,13 +65,13 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Cha
 	}
 
 	@Override
-	public boolean shouldDisplayInterstitial(String arg0) {
+	public boolean shouldDisplayInterstitial(String location) {
 		// Display and request are always allowed, including in the first session.
 		return true;
 	}
 
 	@Override
-	public boolean shouldRequestInterstitial(String arg0) {
+	public boolean shouldRequestInterstitial(String location) {
 		return true;
 	}
 
@@ -81,7 +81,7 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Cha
 	}
 
 	@Override
-	public void didCacheInterstitial(String arg0) {
+	public void didCacheInterstitial(String location) {
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Chartboost interstitial Cached.");
 		if (m_generic_delegate != null) {
 			m_generic_delegate.ad_loaded();
@@ -89,7 +89,7 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Cha
 	}
 
 	@Override
-	public void didFailToLoadInterstitial(String arg0) {
+	public void didFailToLoadInterstitial(String location) {
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Chartboost interstitial failed to load.");
 		if (m_generic_delegate != null) {
 			m_generic_delegate.ad_failed_to_load();
@@ -97,7 +97,7 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Cha
 	}
 
 	@Override
-	public void didDismissInterstitial(String arg0) {
+	public void didDismissInterstitial(String location) {
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Chartboost interstitial dismissed.");
 		if (m_generic_delegate != null) {
 			m_generic_delegate.ad_closed();
@@ -105,11 +105,11 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Cha
 	}
 
 	@Override
-	public void didCloseInterstitial(String arg0) {
+	public void didCloseInterstitial(String location) {
 	}
 
 	@Override
-	public void didClickInterstitial(String arg0) {
+	public void didClickInterstitial(String location) {
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Chartboost interstitial clicked.");
 		if (m_generic_delegate != null) {
 			m_generic_delegate.ad_clicked();
@@ -117,7 +117,7 @@ public class ChartboostPlatformInterstitial implements PlatformInterstitial, Cha
 	}
 
 	@Override
-	public void didShowInterstitial(String arg0) {
+	public void didShowInterstitial(String location) {
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Chartboost interstitial shown.");
 		if (m_generic_delegate != null) {
 			m_generic_delegate.ad_shown();

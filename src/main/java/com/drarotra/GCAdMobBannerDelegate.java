@@ -21,21 +21,21 @@ public class GCAdMobBannerDelegate implements AdListener
     }    
     
     @Override
-    public void onFailedToReceiveAd( Ad arg0 , AdRequest.ErrorCode arg1 ) 
+    public void onFailedToReceiveAd( Ad ad , AdRequest.ErrorCode error_code ) 
     {
         if(s_generic_delegate != null)
             s_generic_delegate.banner_failed_to_load();
     }
 
     @Override
-    public void onLeaveApplication( Ad arg0 ) 
+    public void onLeaveApplication( Ad ad ) 
     {
         if(s_generic_delegate != null)
             s_generic_delegate.banner_left_application();
     }
 
     @Override
-    public void onPresentScreen( Ad arg0 ) 
+    public void onPresentScreen( Ad ad ) 
     {
         // Presenting a full screen is reported as a click.
         if(s_generic_delegate != null)
@@ -46,12 +46,12 @@ public class GCAdMobBannerDelegate implements AdListener
      * Dismissal is not forwarded.
      */
     @Override
-    public void onDismissScreen( Ad arg0 ) 
+    public void onDismissScreen( Ad ad ) 
     {
     }
 
     @Override
-    public void onReceiveAd( Ad arg0 ) 
+    public void onReceiveAd( Ad ad ) 
     {
         // AdListener supplies no view, so null is passed.
         if(s_generic_delegate != null)

@@ -26,16 +26,16 @@ public class GCMillennialBannerDelegate implements RequestListener
     }
 
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0) {
+	public void MMAdRequestIsCaching(MMAd ad) {
 	}
 
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0) {
+	public void MMAdOverlayLaunched(MMAd ad) {
 	}
 
 	// Request to load an ad was successful
 	@Override
-	public void requestCompleted(MMAd arg0) {
+	public void requestCompleted(MMAd ad) {
         GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Millennial banner loaded");
         if (s_generic_delegate != null)
         {
@@ -45,7 +45,7 @@ public class GCMillennialBannerDelegate implements RequestListener
 
 	// Request to load an ad failed
 	@Override
-	public void requestFailed(MMAd arg0, MMException arg1) {
+	public void requestFailed(MMAd ad, MMException exception) {
         GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Millennial banner Failed to load.");
         if (s_generic_delegate != null)
         {

@@ -27,12 +27,12 @@ public class GCMillennialDelegate implements RequestListener
     }
 
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0) {
+	public void MMAdRequestIsCaching(MMAd ad) {
 		
 	}
 
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0) {
+	public void MMAdOverlayLaunched(MMAd ad) {
 		GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Millennial interstitial shown.");
 		if (s_generic_delegate != null)
 		{
@@ -41,7 +41,7 @@ public class GCMillennialDelegate implements RequestListener
 	}
 
 	@Override
-	public void requestCompleted(MMAd arg0) {
+	public void requestCompleted(MMAd ad) {
         // The ad is fetched and ready, not yet displayed. ad_loaded decides whether to show it.
         GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Millennial interstitial cached.");
         if (s_generic_delegate != null)
@@ -51,7 +51,7 @@ public class GCMillennialDelegate implements RequestListener
 	}
 
 	@Override
-	public void requestFailed(MMAd arg0, MMException arg1) {
+	public void requestFailed(MMAd ad, MMException exception) {
         GCPluginUtilities.LogMsg(LOG_LEVEL.DEBUG, "Millennial interstitial failed to load.");
         if (s_generic_delegate != null)
         {
