@@ -16,7 +16,7 @@ import v2.com.playhaven.requests.content.PHContentRequest;
 
 /**
  * Drives PlayHaven interstitials and receives their events through GCPlayHavenDelegate's ad_*
- * calls. Each placement has at most one content request in s_interstitials.
+ * calls. Each placement has at most one content request in m_interstitials.
  */
 public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericInterstitialAdapter {
 
@@ -33,7 +33,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 	private static List<String> s_auto_cache_placements = new ArrayList<String>();
 	private static String s_message_target_object = "DEFAULT";
 	// Synchronized: the game thread reads it while UI-thread requests put entries in.
-	private Map<String, PHPublisherContentRequest> s_interstitials = Collections.synchronizedMap(new HashMap<String, PHPublisherContentRequest>());
+	private Map<String, PHPublisherContentRequest> m_interstitials = Collections.synchronizedMap(new HashMap<String, PHPublisherContentRequest>());
 	/**
 	 * Set only by show requests. It tells ad_closed which placement to re-cache or drop.
 	 */
@@ -134,7 +134,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 	           public void run() {
 	       			// A stored request is reused only when it is preloaded. Otherwise a new
 	       			// request replaces any entry for this placement.
-	       			if(s_interstitials.containsKey(placement) && has_cached_interstitial(placement))
+	       			if(m_interstitials.containsKey(placement) && has_cached_interstitial(placement))
 	       			{
 	               	    	// When the ad is already cached and cache is true, nothing is sent or
 	               	    	// logged.
@@ -147,12 +147,12 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 	               else
 	                {
 	               	// Throw it into a map
-	               	s_interstitials.put(placement, new PHPublisherContentRequest(GCPluginUtilities.get_activity(), delegate, placement));
+	               	m_interstitials.put(placement, new PHPublisherContentRequest(GCPluginUtilities.get_activity(), delegate, placement));
 
-	               	s_interstitials.get(placement).setDelegate(delegate);
+	               	m_interstitials.get(placement).setDelegate(delegate);
 	               	// A show request sends right away without preloading first.
 	               	if(!cache) { show_interstitial(placement); }
-	               	else s_interstitials.get(placement).preload();
+	               	else m_interstitials.get(placement).preload();
 	                }
           		}
         });
@@ -160,7 +160,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 	
 	private void show_interstitial(final String placement) {
 		// This check runs on the calling thread; only the send is posted to the UI thread.
-		if(!s_interstitials.containsKey(placement))
+		if(!m_interstitials.containsKey(placement))
 		{
 			GCPluginUtilities.send_message(s_message_target_object, "failedToLoadInterstitial", "PlayHaven");
 			GCPluginUtilities.LogMsg(GCPluginUtilities.LOG_LEVEL.WARNING, "PlayHaven: Interstitial was not requested");
@@ -169,19 +169,19 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 		{
 			GCPluginUtilities.get_activity().runOnUiThread(new Runnable() {
 				   public void run() {
-					   s_interstitials.get(placement).send();
+					   m_interstitials.get(placement).send();
 			  	   }
 			});
 		}
 	}
 	
 	public boolean has_cached_interstitial(final String placement) {
-   		if(!s_interstitials.containsKey(placement))
+   		if(!m_interstitials.containsKey(placement))
    		{
    			GCPluginUtilities.LogMsg(GCPluginUtilities.LOG_LEVEL.DEBUG, "Interstitial has not been set properly..");
    			return false;
    		}
-   		else return s_interstitials.get(placement).getCurrentState().equals(PHContentRequest.PHRequestState.Preloaded);
+   		else return m_interstitials.get(placement).getCurrentState().equals(PHContentRequest.PHRequestState.Preloaded);
 	}
 	
 	public void show_cached_interstitial(final String placement) {
@@ -236,7 +236,7 @@ public class GCPlayHavenAndroid implements GenericInterstitialDelegate, GenericI
 		}
 		else
 		{
-			s_interstitials.remove(m_last_placement_shown);
+			m_interstitials.remove(m_last_placement_shown);
 		}
 
 		// Because empty placements are never auto-cached, a close with no recorded show only
