@@ -38,7 +38,7 @@ public class InMobiPlatformBanner implements PlatformBanner, IMAdListener
 		m_view.setIMAdListener(this);
 		
 		Map<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("tp", "c_mopub");
+		requestParams.put(IN_MOBI_PARAMETER_KEY, IN_MOBI_PARAMETER_VALUE);
 		
 		// Reuse the view's own request when it has one, so the params go on the request the view
 		// will send. Otherwise create a request that carries only these params.
