@@ -15,13 +15,6 @@ public class GCUnityHttpCall implements GCHttpCallCallback
      */
     private static SparseArray<GCUnityHttpCall> s_calls =  new SparseArray<GCUnityHttpCall>();
     
-    /**
-     * These are passed as the method name to send_unity_message.
-     */
-    private static final String CONNECTION_CREATION_FAILED = "connect_create_failed";
-    private static final String UNITY_CONNECT_FAILED_METHOD = "connection_failed";
-    private static final String UNITY_HTTP_CALL_FINISHED = "http_call_finished";
-    
     protected int m_call_id = -1;
     protected GCHttpCall m_http_call = null;
     
@@ -181,16 +174,16 @@ public class GCUnityHttpCall implements GCHttpCallCallback
             {
             	// An error containing "code:304" goes to the connection-failed method. Any other
             	// error goes to the create-failed one.
-            	if(error.contains("code:304"))
-            		GCApiManager.instance().send_unity_message(String.valueOf(m_call_id), GCUnityHttpCall.UNITY_CONNECT_FAILED_METHOD);
+            	if(error.contains("code:" + GCConstants.REST_ERROR_TIMEOUT))
+            		GCApiManager.instance().send_unity_message(String.valueOf(m_call_id), GCConstants.UNITY_CONNECT_FAILED_METHOD);
             	else
-            		GCApiManager.instance().send_unity_message(String.valueOf(m_call_id), GCUnityHttpCall.CONNECTION_CREATION_FAILED);
+            		GCApiManager.instance().send_unity_message(String.valueOf(m_call_id), GCConstants.CONNECTION_CREATION_FAILED);
             }
             else
             {
                 // A null error is treated as success. Unity then reads results through the
                 // getters, using the id.
-                GCApiManager.instance().send_unity_message(String.valueOf(m_call_id), GCUnityHttpCall.UNITY_HTTP_CALL_FINISHED);
+                GCApiManager.instance().send_unity_message(String.valueOf(m_call_id), GCConstants.UNITY_HTTP_CALL_FINISHED);
             }
         
         }
