@@ -76,9 +76,7 @@ public class GCApiManagerBindings
 		// long. For example, "fffffffffffffff" gives 1152921504606846975. If md5_string returns
 		// "", substring throws.
 		String sub	= md5.substring(0,15);
-		long result = Long.parseLong(sub, 16);
-	
-		return result;
+		return Long.parseLong(sub, 16);
 	}
 	
 	

@@ -14,9 +14,7 @@ public class GCCrypto
 	{
 		try 
 		{
-			MessageDigest md;
-			
-			md = MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			// getBytes() uses the platform default charset, so non-ASCII input may hash
 			// differently from a UTF-8 encoder.
 			md.update(str_to_hash.getBytes());
@@ -35,9 +33,7 @@ public class GCCrypto
 				hex_str[sidx++] = hex_array[v & 0x0F];
 			}
 			
-			String md5 = new String( hex_str );
-		
-			return md5;
+			return new String( hex_str );
 			
 		} 
 		catch (Exception e) 

@@ -12,12 +12,12 @@ public class GCTestNetworkSpeed implements GCHttpCallCallback
     protected static GCTestNetworkSpeed s_speed_check = null;
     protected GCHttpCall m_call = null;
     protected long m_start_time = 0;
-    protected final double KILO_DIVISOR = ((double)1)/((double)1024);
-    protected final double MILLI_DIVISOR = (double)0.001;
+    protected final double KILO_DIVISOR = 1.0 / 1024;
+    protected final double MILLI_DIVISOR = 0.001;
     protected final String SPEED_TEST_MESSAGE = "{\"speedTestDone\":%f}";
     protected final String UNITY_FORWARD_MESSAGE = "forward_broadcast";
     protected final String SPEED_TEST_THREAD_NAME = "GCTestNetworkSpeed";
-    protected final double BIT_MULTI = (double)8;
+    protected final double BIT_MULTI = 8;
     
     public GCTestNetworkSpeed(String url, int max_time)
     {
