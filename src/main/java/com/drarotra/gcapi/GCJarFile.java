@@ -146,13 +146,13 @@ public class GCJarFile
         return result;
     }
     
-    public boolean extract_list(List<String> m_files, String extract_to_path)
+    public boolean extract_list(List<String> files, String extract_to_path)
     {
         boolean result = false;
         // An empty list returns false, not true.
-        if (!m_files.isEmpty())
+        if (!files.isEmpty())
         {
-            for (Iterator<String> lit = m_files.iterator(); lit.hasNext();)
+            for (Iterator<String> lit = files.iterator(); lit.hasNext();)
             {
                 String ifile = lit.next();
                 // Stops at the first name that fails. Files extracted before it are kept.

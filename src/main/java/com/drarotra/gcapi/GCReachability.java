@@ -9,17 +9,17 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class GCReachability
 {
-    ConnectivityManager m_sock_man = null;
+    ConnectivityManager m_connectivity_manager = null;
     
     public GCReachability()
     {
         // Needs GCApiManager's activity context to exist when this is constructed.
-        m_sock_man = (ConnectivityManager)GCApiManager.instance().ActContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        m_connectivity_manager = (ConnectivityManager)GCApiManager.instance().ActContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
     
     public boolean isAvailable()
     {
-        NetworkInfo info = m_sock_man.getActiveNetworkInfo();
+        NetworkInfo info = m_connectivity_manager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active, which counts as
         // unavailable.
         return info == null ? false : info.isConnected();
@@ -28,7 +28,7 @@ public class GCReachability
     public boolean isWifiActive()
     {
         boolean result = false;
-        NetworkInfo info = m_sock_man.getActiveNetworkInfo();
+        NetworkInfo info = m_connectivity_manager.getActiveNetworkInfo();
             if (info != null)
             {
                 int type = info.getType();
@@ -43,7 +43,7 @@ public class GCReachability
     public boolean isWwanActive()
     {
         boolean result = false;
-        NetworkInfo info = m_sock_man.getActiveNetworkInfo();
+        NetworkInfo info = m_connectivity_manager.getActiveNetworkInfo();
             if (info != null)
             {
                 int type = info.getType();
