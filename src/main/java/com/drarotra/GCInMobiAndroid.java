@@ -374,9 +374,9 @@ public class GCInMobiAndroid implements GenericInterstitialDelegate, GenericBann
 
                 s_banner = new IMAdView (GCPluginUtilities.get_activity (), 15, s_app_id_banner);
 
-                RelativeLayout al = GCPluginUtilities.get_cleaned_activity_layout();
-                GCPluginUtilities.add_layout_to_unity(al);
-                al.addView (s_banner);
+                RelativeLayout activity_layout = GCPluginUtilities.get_cleaned_activity_layout();
+                GCPluginUtilities.add_layout_to_unity(activity_layout);
+                activity_layout.addView (s_banner);
 
                 GCPluginUtilities.set_layout_position (banner_position == 0 ? GCPluginUtilities.ViewPosition.Bottom : GCPluginUtilities.ViewPosition.Top );
 

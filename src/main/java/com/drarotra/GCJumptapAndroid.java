@@ -140,7 +140,7 @@ public class GCJumptapAndroid implements GenericBannerDelegate {
                 // ad.
                 if (add_view) {
                     // get the cleaned up activity layout
-                    android.widget.RelativeLayout activity_layout = GCPluginUtilities.get_cleaned_activity_layout();
+                    RelativeLayout activity_layout = GCPluginUtilities.get_cleaned_activity_layout();
                     
                     GCPluginUtilities.add_layout_to_unity(activity_layout);
                     activity_layout.addView(s_banner);
