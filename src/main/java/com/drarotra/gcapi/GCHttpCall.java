@@ -175,7 +175,7 @@ public class GCHttpCall extends Thread
 	//------------------------------------------------
 	protected void create_error(int code, String domain)
 	{
-		m_error = "{code:" + String.valueOf(code) + ", domain:\"" + domain + "\"}";
+		m_error = "{code:" + code + ", domain:\"" + domain + "\"}";
 	}
 	
 	
@@ -260,7 +260,7 @@ public class GCHttpCall extends Thread
 			return;
 		}
 		
-		Timer _timeout = new Timer(); 
+		Timer timeout_timer = new Timer(); 
 		try
 		{
 			URL url = new URL(m_url);
@@ -340,17 +340,17 @@ public class GCHttpCall extends Thread
 		    // Schedule our own timer that cancels the call if the server
 		    // takes too long to respond.
 		    //----------------------------------------------------------------
-		    _timeout.schedule(new HttpTimeout(this), m_timeout * MILLISECONDS_SEC);
+		    timeout_timer.schedule(new HttpTimeout(this), m_timeout * MILLISECONDS_SEC);
 		    GCLogging.log_trace("Beginning read from server");
 		    
 		    m_connection.connect();
 		       
 		    get_status_and_headers();
 		    // The first timer also covers the wait for the server's answer.
-		    _timeout.cancel();
+		    timeout_timer.cancel();
 		        
 		    // HEAD has no body, so the call finishes after the status and headers.
-		    if(m_type.toLowerCase().equalsIgnoreCase("head") == true)
+		    if(m_type.equalsIgnoreCase("head") == true)
 		    {
 		    	finished();
 		    	return;
@@ -361,26 +361,26 @@ public class GCHttpCall extends Thread
 		    InputStream stream = m_status_code >= 400 ? m_connection.getErrorStream() : m_connection.getInputStream();
 		    InputStream rd = new BufferedInputStream(stream != null ? stream : new ByteArrayInputStream(new byte[0]));
 		    
-		    _timeout.cancel(); //<-- If we are here it means we should have content
+		    timeout_timer.cancel(); //<-- If we are here it means we should have content
 		    
 		    
-		    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		    ByteArrayOutputStream body_bytes = new ByteArrayOutputStream();
 		    
 		    byte[] buffer = new byte[READ_BUFFER_SIZE];
 		    
 		    int numBytesRead;
 		    
 		    //create a new timer since the last timer was canceled
-		    _timeout = new Timer();
+		    timeout_timer = new Timer();
 		    // A cancelled java.util.Timer cannot be scheduled again, hence a new Timer each time.
 		    // The limit is m_timeout + 1 seconds, e.g. 11 s for the default 10.
-		    _timeout.schedule(new HttpTimeout(this), ((m_timeout + 1) * MILLISECONDS_SEC));
+		    timeout_timer.schedule(new HttpTimeout(this), ((m_timeout + 1) * MILLISECONDS_SEC));
 		    
 		    // Rescheduled after every chunk, so it limits idle time between chunks, not total
 		    // time. read returns -1 at end of stream.
 		    while ( (numBytesRead = rd.read(buffer, 0, buffer.length)) > 0) 
 		    {
-		    	_timeout.cancel();
+		    	timeout_timer.cancel();
 		    	GCLogging.log_trace("read " + buffer);
 		    	
 		    	if(isCancelled() == true)
@@ -391,13 +391,13 @@ public class GCHttpCall extends Thread
 						return;
 					}
 		    	
-		        sb.write(buffer, 0, numBytesRead);
+		        body_bytes.write(buffer, 0, numBytesRead);
 		        
-		        _timeout= new Timer();
-		        _timeout.schedule(new HttpTimeout(this), (m_timeout + 1) * MILLISECONDS_SEC);
+		        timeout_timer= new Timer();
+		        timeout_timer.schedule(new HttpTimeout(this), (m_timeout + 1) * MILLISECONDS_SEC);
 		    }
 		    
-		    _timeout.cancel();
+		    timeout_timer.cancel();
 		    
 		    GCLogging.log_trace("Read from server completed.");
 		    
@@ -408,7 +408,7 @@ public class GCHttpCall extends Thread
 		    	return;
 		    }
 		    
-		    m_body = sb.toString(CHAR_SET);
+		    m_body = body_bytes.toString(CHAR_SET);
 		   
 		    finished();
 		      
@@ -439,7 +439,7 @@ public class GCHttpCall extends Thread
 		finally
 		{
 			// However run ends, its timer and connection are released.
-			_timeout.cancel();
+			timeout_timer.cancel();
 			if(m_connection != null)
 				m_connection.disconnect();
 		}
