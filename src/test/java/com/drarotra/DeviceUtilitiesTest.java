@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 public class DeviceUtilitiesTest extends PluginTestCase
 {
-    /** Jobs 13 and 14: the activity's storage paths and display, and dp to pixels at its density. */
+    /** The activity's storage paths and display, and dp to pixels at its density. */
     @Test
     @Config(qualifiers = "hdpi")
     public void storage_paths_and_display()
@@ -22,7 +22,7 @@ public class DeviceUtilitiesTest extends PluginTestCase
         assertEquals(75, DeviceUtilities.convert_pixel_to_dip(50));
     }
 
-    /** Job 13: without an activity both paths are "". */
+    /** Without an activity both paths are "". */
     @Test
     public void storage_paths_without_an_activity() throws Exception
     {
@@ -33,7 +33,7 @@ public class DeviceUtilitiesTest extends PluginTestCase
         assertEquals("", DeviceUtilities.get_external_storage_path());
     }
 
-    /** Job 15: from the game's thread, the back button reaches the device as a key press down and up. */
+    /** From the game's thread, the back button reaches the device as a key press down and up. */
     @Test
     public void simulate_back_button() throws Exception
     {

@@ -23,7 +23,7 @@ public class GCAdMobAndroidTest extends PluginTestCase
         return plugin_layout().getChildAt(0);
     }
 
-    /** Job 16 and the banner layout: a banner centred at the top, then at the bottom, hidden, shown, next, disabled. */
+    /** A banner centred at the top, then at the bottom, hidden, shown, next, disabled. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void banner_top_bottom_hide_show_next_disable()
@@ -53,7 +53,7 @@ public class GCAdMobAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList("Game.loadedBanner(AdMob)", "Game.loadedBanner(AdMob)", "Game.loadedBanner(AdMob)"), received());
     }
 
-    /** Job 16: a next queued behind a disable from the game thread does nothing; enabled again, the banner reports again. */
+    /** A next queued behind a disable from the game thread does nothing; enabled again, the banner reports again. */
     @Test
     public void banner_disabled_from_game_thread_then_enabled_again() throws Exception
     {
@@ -67,7 +67,7 @@ public class GCAdMobAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList("Game.loadedBanner(AdMob)", "Game.loadedBanner(AdMob)"), received());
     }
 
-    /** Job 16: a failed load, the user's click and leaving the app reach the game. */
+    /** A failed load, the user's click and leaving the app reach the game. */
     @Test
     public void banner_failure_click_and_leaving()
     {

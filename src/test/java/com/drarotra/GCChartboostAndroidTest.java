@@ -17,7 +17,7 @@ public class GCChartboostAndroidTest extends PluginTestCase
     private static final String SHOWN = "Game.displayedInterstitial(Chartboost)";
     private static final String FAILED = "Game.failedToLoadInterstitial(Chartboost)";
 
-    /** Job 17: init, cache, has/show cached, click, dismiss, show at once, lifecycle calls. */
+    /** init, cache, has/show cached, click, dismiss, show at once, lifecycle calls. */
     @Test
     public void interstitial_is_cached_shown_and_reported() throws Exception
     {

@@ -26,7 +26,7 @@ public class GCInMobiAndroidTest extends PluginTestCase
     private static final String SHOWN = "Game.displayedInterstitial(InMobi)";
     private static final String FAILED = "Game.failedToLoadInterstitial(InMobi)";
 
-    /** Job 18: init with request params and test mode, cache, show cached, dismiss, show once loaded. */
+    /** init with request params and test mode, cache, show cached, dismiss, show once loaded. */
     @Test
     public void interstitial_is_cached_shown_and_reported()
     {
@@ -49,7 +49,7 @@ public class GCInMobiAndroidTest extends PluginTestCase
                 received());
     }
 
-    /** Job 19: banner enabled at the top over the content, hide/show, next (from the game thread, run on the UI thread), click, close, disable. */
+    /** Banner enabled at the top over the content, hide/show, next (from the game thread, run on the UI thread), click, close, disable. */
     @Test
     public void banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {
@@ -74,7 +74,7 @@ public class GCInMobiAndroidTest extends PluginTestCase
                 "Game.closedBanner(InMobi)"), received());
     }
 
-    /** Job 19: after enable_test_mode, the banner's first request already asks for test ads. */
+    /** After enable_test_mode, the banner's first request already asks for test ads. */
     @Test
     public void test_mode_applies_to_the_first_banner_request()
     {

@@ -18,7 +18,7 @@ public class GCJumptapAndroidTest extends PluginTestCase
     private static final String LOADED = "Game.loadedBanner(Jumptap)";
     private static final String FAILED = "Game.failedToLoadBanner(Jumptap)";
 
-    /** Job 22: an added view asks for an ad when attached; hide/show, next, click, leave, disable (from the game thread, next behind it does nothing). */
+    /** An added view asks for an ad when attached; hide/show, next, click, leave, disable (from the game thread, next behind it does nothing). */
     @Test
     public void added_banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {
@@ -42,7 +42,7 @@ public class GCJumptapAndroidTest extends PluginTestCase
                 "Game.bannerLeavingApplication(Jumptap)"), received());
     }
 
-    /** Job 22: with add_view false the view stays out of the content and refreshAd asks for the ad. */
+    /** With add_view false the view stays out of the content and refreshAd asks for the ad. */
     @Test
     public void banner_not_added_still_loads()
     {

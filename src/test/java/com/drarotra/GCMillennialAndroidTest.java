@@ -21,7 +21,7 @@ public class GCMillennialAndroidTest extends PluginTestCase
     private static final String FAILED = "Game.failedToLoadInterstitial(Millennial)";
     private static final String NOT_INITED = "Game.failedToLoadInterstitial(Millennial: Plugin has not been inited.)";
 
-    /** Job 20: init, cache (seen from the game thread), show cached, click, dismiss, then a request that shows once loaded. */
+    /** init, cache (seen from the game thread), show cached, click, dismiss, then a request that shows once loaded. */
     @Test
     public void interstitial_is_cached_shown_and_reported() throws Exception
     {
@@ -42,7 +42,7 @@ public class GCMillennialAndroidTest extends PluginTestCase
                 "Game.dismissedInterstitial(Millennial)", LOADED, SHOWN), received());
     }
 
-    /** Job 21: on a 1024 dp wide screen the banner is 728x90 dp, shown, hidden, refreshed, removed (from the game thread, next behind it does nothing). */
+    /** On a 1024 dp wide screen the banner is 728x90 dp, shown, hidden, refreshed, removed (from the game thread, next behind it does nothing). */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-xhdpi")
     public void large_screen_banner_is_728x90_and_toggled() throws Exception
@@ -69,7 +69,7 @@ public class GCMillennialAndroidTest extends PluginTestCase
                 "Game.clickedBanner(Millennial)", "Game.closedBanner(Millennial)"), received());
     }
 
-    /** Job 21: on a 360 dp wide screen the banner is 320x50 dp. */
+    /** On a 360 dp wide screen the banner is 320x50 dp. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void small_screen_banner_is_320x50()

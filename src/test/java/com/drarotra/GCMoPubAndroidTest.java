@@ -22,7 +22,7 @@ public class GCMoPubAndroidTest extends PluginTestCase
     private static final String SHOWN = "Game.displayedInterstitial(MoPub)";
     private static final String FAILED = "Game.failedToLoadInterstitial(MoPub)";
 
-    /** Job 23: cache, show cached, click, dismiss auto-caches (not shown), show, destroy, resume once. */
+    /** Cache, show cached, click, dismiss auto-caches (not shown), show, destroy, resume once. */
     @Test
     public void interstitial_is_cached_shown_and_auto_cached()
     {
@@ -49,7 +49,7 @@ public class GCMoPubAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList("Game.dismissedInterstitial(InMobi)"), received());
     }
 
-    /** Job 24: banner at the bottom with refresh in ms, hide/show, next (from the game thread, run on the UI thread), click, disable. */
+    /** Banner at the bottom with refresh in ms, hide/show, next (from the game thread, run on the UI thread), click, disable. */
     @Test
     public void banner_is_shown_hidden_refreshed_and_removed() throws Exception
     {

@@ -21,7 +21,7 @@ public class GCPlayHavenAndroidTest extends PluginTestCase
     private static final String CLOSED = "Game.dismissedInterstitial(PlayHaven)";
     private static final String FAILED = "Game.failedToLoadInterstitial(PlayHaven)";
 
-    /** Job 25: per placement cache, show cached, show at once; a closed placement is dropped. */
+    /** Per placement cache, show cached, show at once; a closed placement is dropped. */
     @Test
     public void placements_are_cached_and_shown()
     {
@@ -38,7 +38,7 @@ public class GCPlayHavenAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList(LOADED, SHOWN, SHOWN, CLOSED, FAILED), received());
     }
 
-    /** Job 25: a cached auto-cache placement, once shown and closed, is preloaded again. */
+    /** A cached auto-cache placement, once shown and closed, is preloaded again. */
     @Test
     public void auto_cache_placement_is_preloaded_after_close()
     {
@@ -54,7 +54,7 @@ public class GCPlayHavenAndroidTest extends PluginTestCase
         assertEquals(Arrays.asList(LOADED, SHOWN, CLOSED, LOADED), received());
     }
 
-    /** Job 25: with auto-dismiss set, a shown interstitial gets a back key press about 5 s later. */
+    /** With auto-dismiss set, a shown interstitial gets a back key press about 5 s later. */
     @Test
     public void shown_interstitial_is_dismissed_with_back_key() throws Exception
     {

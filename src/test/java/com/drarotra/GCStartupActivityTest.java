@@ -20,7 +20,7 @@ public class GCStartupActivityTest extends PluginTestCase
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("level", "3");
     }
 
-    /** Job 1: the launcher's start hands off to UnityPlayerProxyActivity with the intent's extras. */
+    /** The launcher's start hands off to UnityPlayerProxyActivity with the intent's extras. */
     @Test
     public void launch_hands_off_to_the_player()
     {
@@ -31,7 +31,7 @@ public class GCStartupActivityTest extends PluginTestCase
         assertEquals("3", next.getStringExtra("level"));
     }
 
-    /** Job 1: a second launcher MAIN start that is not the task root finishes; another second start hands off. */
+    /** A second launcher MAIN start that is not the task root finishes; another second start hands off. */
     @Test
     public void second_start_that_is_not_the_task_root()
     {

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Jobs 26-32: MoPub loads a Custom* event, which asks the game's AdSystem for the ad; the game answers
+ * MoPub loads a Custom* event, which asks the game's AdSystem for the ad; the game answers
  * through GC<Network>Android.create_platform_*, and the platform ad reports to MoPub's listener.
  */
 public class MediationTest extends PluginTestCase
@@ -33,7 +33,7 @@ public class MediationTest extends PluginTestCase
     private static final Type MAP = new TypeToken<Map<String, String>>() {}.getType();
     private static final Gson GSON = new Gson();
 
-    /** Job 26: an AdMob banner loads through the game and reaches MoPub with its AdView; with a second one, each reports to its own. */
+    /** An AdMob banner loads through the game and reaches MoPub with its AdView; with a second one, each reports to its own. */
     @Test
     public void admob_banner_loads()
     {
@@ -46,7 +46,7 @@ public class MediationTest extends PluginTestCase
         assertEquals(List.of("loaded"), second.calls);
     }
 
-    /** Job 27: an InMobi banner reaches MoPub with its IMAdView, taken out of the plugin layout. */
+    /** An InMobi banner reaches MoPub with its IMAdView, taken out of the plugin layout. */
     @Test
     public void inmobi_banner_loads()
     {
@@ -56,7 +56,7 @@ public class MediationTest extends PluginTestCase
         assertNull(mopub.view.getParent());
     }
 
-    /** Job 28: a Millennial banner reaches MoPub with its MMAdView. */
+    /** A Millennial banner reaches MoPub with its MMAdView. */
     @Test
     public void millennial_banner_loads()
     {
@@ -65,7 +65,7 @@ public class MediationTest extends PluginTestCase
         assertTrue(mopub.view instanceof MMAdView);
     }
 
-    /** Job 29: after the game's Chartboost init, a Chartboost interstitial loads and shows. */
+    /** After the game's Chartboost init, a Chartboost interstitial loads and shows. */
     @Test
     public void chartboost_interstitial_loads_and_shows()
     {
@@ -77,7 +77,7 @@ public class MediationTest extends PluginTestCase
         GCChartboostAndroid.instance().destroy(); // leaves Chartboost un-inited for other tests
     }
 
-    /** Job 30: an InMobi interstitial loads and shows. */
+    /** An InMobi interstitial loads and shows. */
     @Test
     public void inmobi_interstitial_loads_and_shows()
     {
@@ -87,7 +87,7 @@ public class MediationTest extends PluginTestCase
         assertEquals(List.of("loaded", "shown"), mopub.calls);
     }
 
-    /** Job 31: a Millennial interstitial loads and shows. */
+    /** A Millennial interstitial loads and shows. */
     @Test
     public void millennial_interstitial_loads_and_shows()
     {
@@ -97,7 +97,7 @@ public class MediationTest extends PluginTestCase
         assertEquals(List.of("loaded", "shown"), mopub.calls);
     }
 
-    /** Job 32: a PlayHaven interstitial loads and shows. */
+    /** A PlayHaven interstitial loads and shows. */
     @Test
     public void playhaven_interstitial_loads_and_shows()
     {
@@ -108,7 +108,7 @@ public class MediationTest extends PluginTestCase
         assertEquals(List.of("loaded", "shown"), mopub.calls);
     }
 
-    /** Jobs 26-32: server extras missing a required key fail NETWORK_NO_FILL without asking the game. */
+    /** Server extras missing a required key fail NETWORK_NO_FILL without asking the game. */
     @Test
     public void missing_server_extra_fails_without_asking_the_game()
     {
@@ -122,7 +122,7 @@ public class MediationTest extends PluginTestCase
         refused(new CustomInterstitialPlayHaven(), "AppTokenInterstitial", "t", "AppSecretInterstitial", "s");
     }
 
-    /** Jobs 26-32: an answer whose GC_GUID is unknown or already answered is only logged. */
+    /** An answer whose GC_GUID is unknown or already answered is only logged. */
     @Test
     public void answer_with_unknown_guid_is_only_logged()
     {
@@ -142,7 +142,7 @@ public class MediationTest extends PluginTestCase
         assertEquals(List.of(), received());
     }
 
-    /** Jobs 26-32: an empty ad id fails NETWORK_NO_FILL; a show after that reports no shown. */
+    /** An empty ad id fails NETWORK_NO_FILL; a show after that reports no shown. */
     @Test
     public void empty_ad_id_fails_no_fill_and_show_reports_no_shown()
     {
@@ -158,7 +158,7 @@ public class MediationTest extends PluginTestCase
         GCChartboostAndroid.instance().destroy();
     }
 
-    /** Jobs 29, 31, 32: showInterstitial before the game has answered only logs. */
+    /** showInterstitial before the game has answered only logs. */
     @Test
     public void show_before_the_game_answers_reports_nothing()
     {
@@ -174,7 +174,7 @@ public class MediationTest extends PluginTestCase
         }
     }
 
-    /** Jobs 23 and 30: unpaused_interstitial tells a mediated InMobi interstitial once that the app resumed. */
+    /** unpaused_interstitial tells a mediated InMobi interstitial once that the app resumed. */
     @Test
     public void unpause_dismisses_mediated_inmobi_interstitial_once()
     {

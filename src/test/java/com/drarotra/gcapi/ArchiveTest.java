@@ -25,7 +25,7 @@ public class ArchiveTest extends PluginTestCase
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** Jobs 9 and 10: open, extract a file, a list and everything under a path, close. */
+    /** Open, extract a file, a list and everything under a path, close. */
     @Test
     public void extracts_archive() throws Exception
     {
@@ -45,9 +45,9 @@ public class ArchiveTest extends PluginTestCase
         }
     }
 
-    /** Jobs 9 and 10, mended: extract_all without directory entries and twice; extract_directory under the path. */
+    /** extract_all without directory entries and twice; extract_directory under the path. */
     @Test
-    public void extracts_mended_cases() throws Exception
+    public void extracts_without_directory_entries_again_and_a_directory_under_the_path() throws Exception
     {
         String flat = archive("data/a.txt", "data/sub/b.txt", "top.txt");
         String full = archive("data/", "data/a.txt", "data/sub/b.txt", "lib/data/x.txt");
@@ -68,7 +68,7 @@ public class ArchiveTest extends PluginTestCase
         }
     }
 
-    /** Jobs 9 and 10 errors: an entry escaping the path is refused; a missing archive opens and extracts nothing. */
+    /** Errors: an entry escaping the path is refused; a missing archive opens and extracts nothing. */
     @Test
     public void refuses_bad_archives() throws Exception
     {

@@ -43,7 +43,7 @@ public class GCApiTest extends PluginTestCase
 {
     private static final String GAME = "GCApiGame";
 
-    /** Job 2: init copies the gcapi assets, then finishes; a second init is ignored. */
+    /** init copies the gcapi assets, then finishes; a second init is ignored. */
     @Test
     public void init_copies_gcapi_folder() throws Exception
     {
@@ -57,7 +57,7 @@ public class GCApiTest extends PluginTestCase
         assertArrayEquals(new String[] { GAME, "connect_create_failed", "2001" }, next);
     }
 
-    /** Job 2: an empty or a null path skips the copy and init still finishes. */
+    /** An empty or a null path skips the copy and init still finishes. */
     @Test
     public void init_without_path() throws Exception
     {
@@ -68,7 +68,7 @@ public class GCApiTest extends PluginTestCase
         assertFalse(new File("null/gcapi").exists());
     }
 
-    /** Job 3: wifi or wwan when the probe answers, offline when it can't be reached. */
+    /** wifi or wwan when the probe answers, offline when it can't be reached. */
     @Test
     public void network_type() throws Exception
     {
@@ -93,7 +93,7 @@ public class GCApiTest extends PluginTestCase
         }
     }
 
-    /** Job 4: the vendor id is "" before init, then one non-empty id. */
+    /** The vendor id is "" before init, then one non-empty id. */
     @Test
     public void vendor_id() throws Exception
     {
@@ -104,7 +104,7 @@ public class GCApiTest extends PluginTestCase
         assertEquals(id, GCApiManagerBindings.gcapi_get_vendor_id());
     }
 
-    /** Job 5: the advertiser id is ANDROID_ID, the kontagent id the first 15 hex digits of its md5. */
+    /** The advertiser id is ANDROID_ID, the kontagent id the first 15 hex digits of its md5. */
     @Test
     public void advertiser_and_kontagent_ids() throws Exception
     {
@@ -114,7 +114,7 @@ public class GCApiTest extends PluginTestCase
         assertEquals(0xcf95dc53f383f9aL, GCApiManagerBindings.gcapi_get_kontagent_id());
     }
 
-    /** Job 6: md5 as lowercase hex. */
+    /** md5 as lowercase hex. */
     @Test
     public void md5_string()
     {
@@ -122,7 +122,7 @@ public class GCApiTest extends PluginTestCase
                 GCApiManagerBindings.gcapi_md5_string("The quick brown fox jumps over the lazy dog"));
     }
 
-    /** Job 7: a speed test reports a positive speed, in JSON in any locale; a second one started meanwhile is not run. */
+    /** A speed test reports a positive speed, in JSON in any locale; a second one started meanwhile is not run. */
     @Test
     public void network_speed() throws Exception
     {

@@ -30,7 +30,7 @@ public class HttpCallTest extends PluginTestCase
 {
     private static final String JSON = "application/json";
 
-    /** Job 8: calls finish with their id; status, data, headers and error read back by id; remove forgets. */
+    /** Calls finish with their id; status, data, headers and error read back by id; remove forgets. */
     @Test
     public void http_call() throws Exception
     {
@@ -84,7 +84,7 @@ public class HttpCallTest extends PluginTestCase
         }
     }
 
-    /** Job 8 errors: bad verb (312) and refused connection (309) fail to create; a timeout fails once (599, 304). */
+    /** Errors: bad verb (312) and refused connection (309) fail to create; a timeout fails once (599, 304). */
     @Test
     public void http_call_errors() throws Exception
     {

@@ -39,7 +39,7 @@ public class NativeTest extends PluginTestCase
         }
     }
 
-    /** Job 11: native log lines pass at warning and above until a level is set, then up to that level. */
+    /** Native log lines pass at warning and above until a level is set, then up to that level. */
     @Test
     public void log_levels() throws Exception
     {
@@ -64,7 +64,7 @@ public class NativeTest extends PluginTestCase
         }
     }
 
-    /** Job 12: ARC4 matches the classic vector and gives UTF-8 text back; gc_crypt joins the key parts. */
+    /** ARC4 matches the classic vector and gives UTF-8 text back; gc_crypt joins the key parts. */
     @Test
     public void arc4()
     {
